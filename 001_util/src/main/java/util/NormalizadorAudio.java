@@ -141,9 +141,9 @@ public class NormalizadorAudio {
         ac.out.addDependent(rts);
         ac.out.addDependent(clock);
         finalizado = false;
-        // Runs the graph without real-time pacing; AguardaFinalizar afterwards waits for the
-        // listener's flag.
-        ac.runNonRealTime();
+        // Runs the graph without real-time pacing until the clock listener stops it;
+        // AguardaFinalizar afterwards waits for the listener's flag.
+        ac.runForNMillisecondsNonRealTime(Double.MAX_VALUE);
         AguardaFinalizar();
         } catch (Exception e) {
             e.printStackTrace();
