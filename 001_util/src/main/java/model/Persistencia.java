@@ -348,11 +348,11 @@ public class Persistencia {
       Class.forName("org.hsqldb.jdbcDriver");
       clsUtil util1 = new util.clsUtil();
 
-      // The URL is the application path plus a db folder and the prefix, joined with Windows
-      // separators. For example, the prefix "agenda" gives jdbc:hsqldb:<path>\db\agenda.
+      // The URL is the application path plus a db folder and the prefix, joined with the
+      // platform separator. For example, the prefix "agenda" gives jdbc:hsqldb:<path>/db/agenda.
       conn =
           DriverManager.getConnection(
-              "jdbc:hsqldb:" + util1.getPath() + "\\db\\" + db_file_name_prefix, "sa", "");
+              "jdbc:hsqldb:" + util1.getPath() + java.io.File.separator + "db" + java.io.File.separator + db_file_name_prefix, "sa", "");
 
     } catch (Exception ex1) {
       String teste = ex1.getCause().getLocalizedMessage();

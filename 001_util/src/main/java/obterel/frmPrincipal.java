@@ -101,8 +101,8 @@ public class frmPrincipal extends javax.swing.JFrame {
      */
     private Thread  threadSelecao ;
     /**
-     * Assigned only in CarregaTray, and only when the system tray is supported; this is the
-     * reference AudioIcon, HotKeyHandler and EventCapture receive.
+     * Assigned in CarregaTray; this is the reference AudioIcon, HotKeyHandler and EventCapture
+     * receive.
      */
     private frmPrincipal principal  ;
     /**
@@ -268,8 +268,7 @@ public class frmPrincipal extends javax.swing.JFrame {
         config = new clsConfig();
         icboxSerial = new IcBox();
                   
-        // Receives principal, which CarregaTray assigned above; without tray support it is still
-        // unset at this point.
+        // Receives principal, which CarregaTray assigned above.
         this.audioIcon = new AudioIcon(this.principal);
         
         // set icon do gravador
@@ -487,12 +486,11 @@ public class frmPrincipal extends javax.swing.JFrame {
     //<editor-fold> Função quest carregar os icones da bandeja
     
     private void CarregaTray() {
+        principal = this;
         if (!SystemTray.isSupported()) {
-            // Without tray support the method returns before principal is assigned and no tray
-            // object is created.
+            // Without tray support no tray object is created.
             return;
         }
-        principal = this;
         // The tray object receives this frame.
         trayIcBox = new TrayIconIcbox(this); // carregar o tray sobre a classe de tray stem
     }
@@ -1149,9 +1147,9 @@ public class frmPrincipal extends javax.swing.JFrame {
             String abrir = fc.getSelectedFile().getPath();
         //descompacta o ZIP na pasta da aplicação
             AppZip appZ = new AppZip();
-            // Extracts into the application path plus a trailing backslash; the already open
+            // Extracts into the application path plus a trailing separator; the already open
             // database is not reopened here, hence the request to restart.
-            if(appZ.Descompactar(abrir, util.getPath()+"\\"))
+            if(appZ.Descompactar(abrir, util.getPath()+File.separator))
                 util.getRetornoInformacao(this, "Importação realizada com sucesso!\nReinicie o ObteRel.", "Sucesso");
             else
                 util.getInformacaoErro(this, "Falha ao importar arquivo!\nÉ possível realizar uma importação colando a pasta "
