@@ -33,6 +33,7 @@ public class DispositivoTest {
         sim = new IcBoxSimulador(dispositivo);
         sim.inicia();
         Main.path_raiz = pasta.getPath();
+        new File(pasta, "temp").mkdir(); // the program makes temp under the working directory, IcBoxAudio writes under path_raiz
         clsConfig config = new clsConfig();
         config.setstrPortaSerial(pc);
         config.setCaminhoGravacao(pasta.getPath());
@@ -82,5 +83,20 @@ public class DispositivoTest {
         assertTrue(new AppZip().Descompactar(zip.getPath(), destino.getPath() + File.separator));
         assertTrue(new File(destino, "obterel.db").isFile());
         assertTrue(new File(destino, "db/Icbox_db_file.script").isFile());
+    }
+
+    @Test
+    public void gravaChamadaAtendidaEmWav() throws Exception {
+        frmPrincipal.config.setHabilitaGravacao(true);
+        frmPrincipal.config.setGravaEntranteAuto(true);
+        sim.setNoGancho(false);
+        sim.enviaRegistro("E", "A", "11912345678", "001");
+        assertTrue(espera(() -> principal.isGravacaLock()));
+        Thread.sleep(2000);
+        sim.setNoGancho(true);
+        File entrada = new File(pasta, "Entrada");
+        assertTrue(espera(() -> entrada.list() != null && entrada.list().length > 0));
+        assertTrue(entrada.list()[0].endsWith(".wav"));
+        frmPrincipal.config.setHabilitaGravacao(false);
     }
 }
