@@ -37,7 +37,6 @@ public class DispositivoTest {
         clsConfig config = new clsConfig();
         config.setstrPortaSerial(pc);
         config.setCaminhoGravacao(pasta.getPath());
-        config.setEventoIdentificado(false);
         config.Salvar();
         java.awt.EventQueue.invokeAndWait(() -> principal = new frmPrincipal());
     }
@@ -63,13 +62,14 @@ public class DispositivoTest {
         assertEquals("E", ev.Tipo);
         assertEquals("I", ev.TipoInformacao);
         assertEquals("(11)987654321", ev.Numero);
+        assertTrue(espera(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(j -> j instanceof frmEvento && j.isVisible())));
     }
 
     @Test
     public void discaPeloDispositivo() throws Exception {
         sim.setNoGancho(false);
         principal.getIcboxSerial().dialNumber("11987654321");
-        assertEquals("11987654321", sim.ultimoDiscado);
+        assertTrue(espera(() -> "11987654321".equals(sim.ultimoDiscado)));
         sim.setNoGancho(true);
     }
 
@@ -98,5 +98,55 @@ public class DispositivoTest {
         assertTrue(espera(() -> entrada.list() != null && entrada.list().length > 0));
         assertTrue(entrada.list()[0].endsWith(".wav"));
         frmPrincipal.config.setHabilitaGravacao(false);
+    }
+
+    static <T> java.util.List<T> busca(java.awt.Container c, Class<T> tipo) {
+        java.util.List<T> achados = new java.util.ArrayList<>();
+        for (java.awt.Component x : c.getComponents()) {
+            if (tipo.isInstance(x)) achados.add(tipo.cast(x));
+            if (x instanceof java.awt.Container) achados.addAll(busca((java.awt.Container) x, tipo));
+        }
+        return achados;
+    }
+
+    static void clica(java.awt.Container c, String texto) {
+        busca(c, javax.swing.JButton.class).stream().filter(b -> texto.equals(b.getText())).findFirst().get().doClick();
+    }
+
+    @Test
+    public void agendaAdicionaContato() throws Exception {
+        java.awt.EventQueue.invokeAndWait(() -> {
+            obterel.agenda.frmAgenda agenda = new obterel.agenda.frmAgenda(principal, frmPrincipal.config, frmPrincipal.icConcept, false);
+            java.util.List<javax.swing.JTextField> campos = busca(agenda, javax.swing.JTextField.class);
+            campos.get(1).setText("Maria");
+            campos.get(2).setText("21");
+            campos.get(3).setText("912341234");
+            clica(agenda, "Salvar");
+            agenda.dispose();
+        });
+        assertEquals("Maria", principal.getBD().getContatoByNumeroTel("21", "912341234").Nome);
+    }
+
+    @Test
+    public void configuracaoSalvaNoArquivoENoDispositivo() throws Exception {
+        java.awt.EventQueue.invokeAndWait(() -> {
+            frmConfig janela = new frmConfig(null, false, principal.getIcboxSerial(), frmPrincipal.config, frmPrincipal.icConcept);
+            busca(janela, javax.swing.JComboBox.class).get(1).setSelectedItem(5);
+            busca(janela, javax.swing.JTextField.class).get(0).setText("31");
+            clica(janela, "Salvar");
+        });
+        assertEquals("31", new clsConfig().getstrDDD());
+        assertEquals(5, principal.getIcboxSerial().getRXLevel());
+    }
+
+    @Test
+    public void historicoListaEventos() throws Exception {
+        sim.enviaRegistro("S", "I", "1133334444", "001");
+        assertTrue(espera(() -> principal.getBD().getEventos().size() > 0));
+        java.awt.EventQueue.invokeAndWait(() -> {
+            frmLigacoes janela = new frmLigacoes(principal, false, frmPrincipal.icConcept, frmPrincipal.config);
+            assertEquals(principal.getBD().getEventos().size(), busca(janela, javax.swing.JTable.class).get(0).getRowCount());
+            janela.dispose();
+        });
     }
 }
