@@ -141,12 +141,12 @@ public class frmPrincipal extends javax.swing.JFrame {
     //---------------------------------------------------------------------------------------
     private HotKeyHandler keyHandler =null;
     
-    private final static int WINDOWS_A = 88;
-    private final static int ALT_SHIFT_B = 89;
-    private final static int CTRL_SHIFT_C = 90;
-    private final static int PRINT_SCREEN = 91;
-    private final static int F11 = 92;
-    private final static int F12 = 93;
+    public final static int WINDOWS_A = 88;
+    public final static int ALT_SHIFT_B = 89;
+    public final static int CTRL_SHIFT_C = 90;
+    public final static int PRINT_SCREEN = 91;
+    public final static int F11 = 92;
+    public final static int F12 = 93;
     private final static int SEMICOLON = 94;
     private final static int TICK = 94;
     

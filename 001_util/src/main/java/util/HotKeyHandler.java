@@ -10,14 +10,10 @@ import com.melloware.jintellitype.JIntellitype;
 
 import obterel.frmPrincipal;
 
+import static obterel.frmPrincipal.*;
+
 public class HotKeyHandler implements HotkeyListener {
 
-    private static final int WINDOWS_A = 88;
-    private static final int ALT_SHIFT_B = 89;
-    private static final int CTRL_SHIFT_C = 90;
-    private static final int PRINT_SCREEN = 91;
-    private static final int F11 = 92;
-    private static final int F12 = 93;
     private frmPrincipal principal;
 
     public HotKeyHandler(frmPrincipal principal) {
