@@ -1,7 +1,8 @@
 /*
  * Settings dialog: the serial port of the device (opened and checked here), the device's RX level
- * and mode, DDD, outside line, operator, event popups, web URL and browser, clipboard capture and
- * recording. Salvar writes the fields into clsConfig and saves it with clsConfig.Salvar().
+ * and mode, DDD, outside line, operator, event popups, web URL and browser, clipboard capture,
+ * copy of the identified number, several lines and recording. Salvar writes the fields into
+ * clsConfig and saves it with clsConfig.Salvar().
  */
 package obterel;
 
@@ -38,10 +39,11 @@ public class frmConfig extends javax.swing.JDialog {
     private JTextField edtTamanhoEvento = new JTextField();
     private JCheckBox chkWeb = new JCheckBox();
     private JTextField edtURL = new JTextField(), edtNavegador = new JTextField();
-    private JCheckBox chkCaptura = new JCheckBox();
+    private JCheckBox chkCaptura = new JCheckBox(), chkCopiaNro = new JCheckBox(), chkCopiaDDD = new JCheckBox();
     private JTextField edtMinDigitos = new JTextField(), edtMaxDigitos = new JTextField();
     private JCheckBox chkGravacao = new JCheckBox(), chkEntranteAuto = new JCheckBox(), chkSainteAuto = new JCheckBox();
     private JTextField edtCaminhoGravacao = new JTextField(20);
+    private JCheckBox chkMultiLinhas = new JCheckBox();
 
     public frmConfig(frmEvento parent, boolean modal, IcBox icbox, clsConfig config, clsICConcept icConcept) {
         super(parent, modal);
@@ -60,6 +62,7 @@ public class frmConfig extends javax.swing.JDialog {
             "Evento sempre visível", chkModal, "Tamanho do evento", edtTamanhoEvento,
             "Abrir URL no navegador", chkWeb, "URL", edtURL, "Navegador", edtNavegador,
             "Capturar área de transferência", chkCaptura, "Mínimo de dígitos", edtMinDigitos, "Máximo de dígitos", edtMaxDigitos,
+            "Copiar número identificado", chkCopiaNro, "Copiar com DDD", chkCopiaDDD, "Várias linhas", chkMultiLinhas,
             "Habilitar gravação", chkGravacao, "Gravar recebidas", chkEntranteAuto, "Gravar realizadas", chkSainteAuto,
             "Pasta de gravação", edtCaminhoGravacao};
         for (Object item : itens) {
@@ -99,6 +102,9 @@ public class frmConfig extends javax.swing.JDialog {
         chkCaptura.setSelected(config.isCapturaClipboard());
         edtMinDigitos.setText(config.getMinDigitosCaptura());
         edtMaxDigitos.setText(config.getMaxDigitosCaptura());
+        chkCopiaNro.setSelected(config.isHabilitaCopiaNroIdentificado());
+        chkCopiaDDD.setSelected(config.isHabilitaCopiaDDDIdentificado());
+        chkMultiLinhas.setSelected(config.MultiLinhas);
         chkGravacao.setSelected(config.isHabilitaGravacao());
         chkEntranteAuto.setSelected(config.isGravaEntranteAuto());
         chkSainteAuto.setSelected(config.isGravaSainteAuto());
@@ -139,6 +145,9 @@ public class frmConfig extends javax.swing.JDialog {
         config.setCapturaClipboard(chkCaptura.isSelected());
         config.setMinDigitosCaptura(edtMinDigitos.getText().trim());
         config.setMaxDigitosCaptura(edtMaxDigitos.getText().trim());
+        config.setHabilitaCopiaNroIdentificado(chkCopiaNro.isSelected());
+        config.setHabilitaCopiaDDDIdentificado(chkCopiaDDD.isSelected());
+        config.MultiLinhas = chkMultiLinhas.isSelected();
         config.setHabilitaGravacao(chkGravacao.isSelected());
         config.setGravaEntranteAuto(chkEntranteAuto.isSelected());
         config.setGravaSainteAuto(chkSainteAuto.isSelected());

@@ -2,7 +2,9 @@
  * State of the recorder button on the main window: disabled, enabled or recording. Going to
  * GRAVANDO locks the event reading through frmPrincipal.setGravacaLock and records the current
  * event through IcBoxAudio on its own thread; IcBoxAudio clears the lock and sets HABILITADO when
- * the capture ends. A click on the button starts a recording or ends the running one.
+ * the capture ends. A click on the button starts a recording or ends the running one: it switches
+ * the device's capture off (@CC0), and IcBoxAudio reads what is still sent up to the device's
+ * END_CAP, so no audio is left for the event reading.
  */
 package util;
 
@@ -31,7 +33,7 @@ public class AudioIcon {
             principal.getbtGravacao().addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent evt) {
                     if (estado == GRAVANDO) {
-                        audio.setFimCaptura(true);
+                        principal.getIcboxSerial().setAudioCaptureOff();
                     } else if (estado == HABILITADO) {
                         setIcon(GRAVANDO);
                     }

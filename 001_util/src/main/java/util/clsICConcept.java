@@ -285,6 +285,9 @@ public class clsICConcept {
 								idLigacao = fPrincipal.getBD().getNextValIdLigacao();
 								logger.info("Id gerado: " + idLigacao);
 						}
+						// ultimas ligacoes recebidas, uma vez por chamada (no evento de identificado)
+						if (aOnline.Tipo.equals("E") && aOnline.TipoInformacao.equals("I"))
+							config.setLigRecebida(aOnline.Numero);
 						
 						// For an answered call, Duracao is replaced by the time since the previous
 						// event, that is, the time taken to answer.

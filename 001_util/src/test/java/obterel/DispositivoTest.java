@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import stubs.IcBoxSimulador;
 import util.AppZip;
+import util.AudioIcon;
 import util.clsAvisoOnline;
 import util.clsConfig;
 
@@ -56,13 +57,15 @@ public class DispositivoTest {
     public void iniciaOnlineERegistraChamadaRecebida() throws Exception {
         assertTrue(principal.getOnline());
         assertEquals("SIM 1.0\r\n", principal.getVersaoIcbox());
+        int antes = principal.getBD().getEventos().size();
         sim.enviaRegistro("E", "I", "11987654321", "001");
-        assertTrue(espera(() -> principal.getBD().getEventos().size() > 0));
+        assertTrue(espera(() -> principal.getBD().getEventos().size() > antes));
         clsAvisoOnline ev = (clsAvisoOnline) principal.getBD().getEventos().lastElement();
         assertEquals("E", ev.Tipo);
         assertEquals("I", ev.TipoInformacao);
         assertEquals("(11)987654321", ev.Numero);
         assertTrue(espera(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(j -> j instanceof frmEvento && j.isVisible())));
+        assertEquals(java.util.List.of("987654321"), new clsConfig().lstRecebidas); // saved for the dial dialog's Recebidas
     }
 
     @Test
@@ -100,6 +103,23 @@ public class DispositivoTest {
         frmPrincipal.config.setHabilitaGravacao(false);
     }
 
+    @Test
+    public void paradaManualDesligaACapturaDoDispositivo() throws Exception {
+        frmPrincipal.config.setHabilitaGravacao(true);
+        principal.getAudioIcon().setIcon(AudioIcon.HABILITADO);
+        sim.setNoGancho(false);
+        java.awt.EventQueue.invokeAndWait(() -> principal.getbtGravacao().doClick());
+        assertTrue(espera(() -> principal.isGravacaLock()));
+        Thread.sleep(1500);
+        java.awt.EventQueue.invokeAndWait(() -> principal.getbtGravacao().doClick());
+        assertTrue(espera(() -> !principal.isGravacaLock()));
+        assertFalse(sim.capturando); // the handset is still off hook: the device got @CC0
+        sim.enviaRegistro("E", "D", "11987651234", "001");
+        assertTrue(espera(() -> principal.getBD().getEventos().stream().anyMatch(e -> "(11)987651234".equals(((clsAvisoOnline) e).Numero))));
+        sim.setNoGancho(true);
+        frmPrincipal.config.setHabilitaGravacao(false);
+    }
+
     static <T> java.util.List<T> busca(java.awt.Container c, Class<T> tipo) {
         java.util.List<T> achados = new java.util.ArrayList<>();
         for (java.awt.Component x : c.getComponents()) {
@@ -133,9 +153,12 @@ public class DispositivoTest {
             frmConfig janela = new frmConfig(null, false, principal.getIcboxSerial(), frmPrincipal.config, frmPrincipal.icConcept);
             busca(janela, javax.swing.JComboBox.class).get(1).setSelectedItem(5);
             busca(janela, javax.swing.JTextField.class).get(0).setText("31");
+            busca(janela, javax.swing.JCheckBox.class).subList(6, 9).forEach(c -> c.setSelected(true)); // copy number, with DDD, lines
             clica(janela, "Salvar");
         });
-        assertEquals("31", new clsConfig().getstrDDD());
+        clsConfig salva = new clsConfig();
+        assertEquals("31", salva.getstrDDD());
+        assertTrue(salva.isHabilitaCopiaNroIdentificado() && salva.isHabilitaCopiaDDDIdentificado() && salva.MultiLinhas);
         assertEquals(5, principal.getIcboxSerial().getRXLevel());
     }
 

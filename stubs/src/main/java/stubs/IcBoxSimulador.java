@@ -22,7 +22,7 @@ public class IcBoxSimulador {
     private final InputStream entrada;
     private final OutputStream saida;
     private volatile boolean noGancho = true;
-    private volatile boolean capturando = false;
+    public volatile boolean capturando = false;
     private int nivelRX = 3;
     private int modoRX = 1;
     private String id = "001";
