@@ -2,8 +2,8 @@
  * STAND-IN for the IcBox caller-ID / recording device (not the real hardware). It opens one end
  * of a serial pseudo-terminal pair (socat) and answers the commands icbox.IcBoxCommand sends:
  * @CX handshake, @CV version, @CG? hook state, @CN/@CM RX level and mode, @CS id, @CI dial and
- * @CC audio capture (a tone streamed until the handset goes on hook, then END_CAP). Lines typed
- * on standard input drive it:
+ * @CC audio capture (a tone streamed until @CC0 or the handset goes on hook, then END_CAP).
+ * Lines typed on standard input drive it:
  *   E|S I|P|A|D <number> [line]   sends a 47-character caller-ID record
  *   fora / gancho                 handset off hook / on hook
  */
