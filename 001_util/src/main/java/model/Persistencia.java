@@ -184,7 +184,6 @@ public class Persistencia {
       SQL_INSERT_CONTATO += ") VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
-    PreparedStatement sqlPS = null;
     if (temAniversario) {
       try {
         DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -193,10 +192,10 @@ public class Persistencia {
         logger.error("ao na conversao de data", e);
       }
     }
-    try {
+    // RETURN_GENERATED_KEYS makes the new IDENTITY value readable from getGeneratedKeys below;
+    // closing the statement at the end of the try also closes that result set.
+    try (PreparedStatement sqlPS = conn.prepareStatement(SQL_INSERT_CONTATO, PreparedStatement.RETURN_GENERATED_KEYS)) {
 
-      // RETURN_GENERATED_KEYS makes the new IDENTITY value readable from getGeneratedKeys below.
-      sqlPS = conn.prepareStatement(SQL_INSERT_CONTATO, PreparedStatement.RETURN_GENERATED_KEYS);
       sqlPS.setString(1, contato.Classificacao);
       sqlPS.setString(2, contato.Nome);
       sqlPS.setString(3, contato.CPF);
@@ -241,9 +240,7 @@ public class Persistencia {
    */
   public void setEditaIncluirDDD(clsContato contato, int id) {
     String SQL_INSERT_CONTATO = "UPDATE EN_CONTATO set INCLUIR_DDD=? WHERE CODIGO=? ";
-    PreparedStatement sqlPS = null;
-    try {
-      sqlPS = conn.prepareStatement(SQL_INSERT_CONTATO);
+    try (PreparedStatement sqlPS = conn.prepareStatement(SQL_INSERT_CONTATO)) {
       sqlPS.setBoolean(1, contato.IncluirDDD);
       sqlPS.setInt(2, id);
       sqlPS.execute();
@@ -291,7 +288,6 @@ public class Persistencia {
 
     SQL_INSERT_CONTATO += " WHERE CODIGO=? ";
 
-    PreparedStatement sqlPS = null;
     if (temAniversario) {
       try {
         DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -300,9 +296,8 @@ public class Persistencia {
         logger.error("erro ao converter data", e);
       }
     }
-    try {
+    try (PreparedStatement sqlPS = conn.prepareStatement(SQL_INSERT_CONTATO)) {
 
-      sqlPS = conn.prepareStatement(SQL_INSERT_CONTATO);
       sqlPS.setString(1, contato.Classificacao);
       sqlPS.setString(2, contato.Nome);
       sqlPS.setString(3, contato.CPF);
@@ -355,7 +350,8 @@ public class Persistencia {
               "jdbc:hsqldb:" + util1.getPath() + java.io.File.separator + "db" + java.io.File.separator + db_file_name_prefix, "sa", "");
 
     } catch (Exception ex1) {
-      String teste = ex1.getCause().getLocalizedMessage();
+      // A failure with no cause, such as a missing driver, is checked by its own message.
+      String teste = String.valueOf((ex1.getCause() != null ? ex1.getCause() : ex1).getLocalizedMessage());
       if (teste.contains("Database lock acquisition failure")) {
         logger.error("bd error: Database lock acquisition failure");
       }
@@ -520,8 +516,8 @@ public class Persistencia {
             + " OR (FONE3_DDD=? AND FONE3_NUMERO=?) ORDER BY CODIGO ";
 
     ResultSet rs = null;
-    try {
-      PreparedStatement sqlPS = conn.prepareStatement(expression);
+    // The statement, and with it the result set, is closed on every way out, the early return too.
+    try (PreparedStatement sqlPS = conn.prepareStatement(expression)) {
       sqlPS.setString(1, DDD);
       sqlPS.setString(2, numero);
       sqlPS.setString(3, DDD);
@@ -548,8 +544,7 @@ public class Persistencia {
   public int getNextValIdLigacao() {
     String expression = "CALL NEXT VALUE FOR PUBLIC.SEQ_LIGACAO";
     ResultSet rs = null;
-    try {
-      PreparedStatement sqlPS = conn.prepareStatement(expression);
+    try (PreparedStatement sqlPS = conn.prepareStatement(expression)) {
       rs = sqlPS.executeQuery(); // run the query
       if (rs.next()) {
         return rs.getInt(1);
@@ -569,8 +564,7 @@ public class Persistencia {
   public clsContato getContatoByCodigo(int codigo) {
     String expression = "SELECT * FROM EN_CONTATO " + "WHERE CODIGO=?";
     ResultSet rs = null;
-    try {
-      PreparedStatement sqlPS = conn.prepareStatement(expression);
+    try (PreparedStatement sqlPS = conn.prepareStatement(expression)) {
       sqlPS.setInt(1, codigo);
       rs = sqlPS.executeQuery(); // run the query
 

@@ -144,11 +144,13 @@ public class frmDiscar extends javax.swing.JFrame {
 
     /**
      * Adds one menu item per stored number: frmPrincipal.config.lstRealizadas goes to Realizadas
-     * and lstRecebidas to Recebidas. Items are appended to whatever the menus already hold;
-     * nothing here removes earlier entries.
+     * and lstRecebidas to Recebidas. The menus are emptied first, so showing the form again does
+     * not repeat the entries.
      */
     private void CarregarUltimasLigacoes(){
         UltimasLigacoes jmi;
+        jmRealizadas.removeAll();
+        jmRecebidas.removeAll();
         for(String nro: frmPrincipal.config.lstRealizadas){
             jmi = new UltimasLigacoes(nro,edtNumero);
             jmRealizadas.add(jmi);
@@ -337,6 +339,12 @@ public class frmDiscar extends javax.swing.JFrame {
             public void keyPressed(java.awt.event.KeyEvent evt) {
                 edtNumeroKeyPressed(evt);
             }
+            // On release the typed or deleted character is already in the field. Enter is left
+            // out, so the button stays disabled while the dial that Enter started runs.
+            public void keyReleased(java.awt.event.KeyEvent evt) {
+                if (evt.getKeyCode() != KeyEvent.VK_ENTER)
+                    ValidaBotaoDiscar();
+            }
         });
 
         chkAguardarLinha.setLabel("Aguardar retirada do  fone do gancho");
@@ -494,16 +502,18 @@ public class frmDiscar extends javax.swing.JFrame {
 
     private void edtNumeroKeyPressed(java.awt.event.KeyEvent evt) {                                    
         // Enter calls iniciaDiscagem without checking the button state, so an empty field also
-        // starts a dial.
-        if (evt.getKeyCode() == KeyEvent.VK_ENTER)
+        // starts a dial. It returns at once, so the button that iniciaDiscagem disabled stays
+        // disabled.
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
 	    iniciaDiscagem();	
+	    return;
+	}
 	// Escape only hides the form. The cancel flag stays unchanged and the form can be shown again.
 	if (evt.getKeyCode() == KeyEvent.VK_ESCAPE){
             this.setVisible(false);
         }
         // keyPressed runs before the typed character reaches the field, so this check sees the
-        // text as it was before the key. It runs after the Enter branch too, so the button
-        // afterwards follows the text rather than staying disabled.
+        // text as it was before the key; the keyReleased handler checks it again afterwards.
         ValidaBotaoDiscar();
     }                                   
 

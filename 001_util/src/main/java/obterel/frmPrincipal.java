@@ -134,7 +134,7 @@ public class frmPrincipal extends javax.swing.JFrame {
      * Polled once a second by checkGravacao; while true an auto-recorded call keeps the recording
      * icon and its caller waits.
      */
-    private boolean gravacaLock = false;
+    private volatile boolean gravacaLock = false;
     //---------------------------------------------------------------------------------------
     private String versaoIcbox="";
     
@@ -312,9 +312,9 @@ public class frmPrincipal extends javax.swing.JFrame {
         threadEventosOnline.setPriority(Thread.NORM_PRIORITY);
         threadEventosOnline.start();
         
-        // Runs after CarregaConfig, so the recorder panel starts hidden even when CarregaConfig
-        // showed it; it becomes visible again only in jbtConfigurarActionPerformed.
-        this.pnlGravador.setVisible(false);
+        // Runs after CarregaConfig: the recorder panel follows the recording flag read from
+        // config, as it does after jbtConfigurarActionPerformed.
+        this.pnlGravador.setVisible(this.config.isHabilitaGravacao());
         
         // When clipboard capture is off the selection thread is not started here; it can still
         // start later from the configuration button.
@@ -623,11 +623,11 @@ public class frmPrincipal extends javax.swing.JFrame {
         System.out.println("KeyCode: "+evt.getKeyCode());
         
         // Ctrl arms the shortcut; keys other than Ctrl and F leave procurar unchanged, so Ctrl,
-        // then Shift, then F still opens the agenda, while F alone does nothing as long as
-        // procurar is -1.
+        // then Shift, then F still opens the agenda, while F alone, with Ctrl released, does
+        // nothing.
         if(evt.getKeyCode() == KeyEvent.VK_CONTROL)
             procurar = 1;
-        else if(evt.getKeyCode() == KeyEvent.VK_F && procurar == 1){
+        else if(evt.getKeyCode() == KeyEvent.VK_F && procurar == 1 && evt.isControlDown()){
             procurar = -1;
             // Built directly with the last flag true, whereas the Agenda button goes through
             // openAgenda(false).
@@ -1034,7 +1034,7 @@ public class frmPrincipal extends javax.swing.JFrame {
     //<editor-fold>  Ação para alternar entre online e offline
     private void lblStatusMouseClicked(java.awt.event.MouseEvent evt) {
         // When not online, it goes online only if the device answers; when online, it just
-        // switches to Offline, with no device call and no config save.
+        // switches to Offline, with no device call, and saves that in config.
         if(onlineStatus==false){
             // efetuar um teste na porta se conecta se positivo, online, do contrario selecionar configuração
             if (icboxSerial.checkConnectionStatus() == true) {
@@ -1049,6 +1049,8 @@ public class frmPrincipal extends javax.swing.JFrame {
             }
         }else{
             setIcone("Offline");            
+            config.Online = onlineStatus;
+            config.Salvar();
         }
     }      
     //</editor-fold>

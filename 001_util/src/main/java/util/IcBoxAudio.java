@@ -30,7 +30,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.FloatControl;
 import javax.sound.sampled.LineUnavailableException;
-import javax.sound.sampled.TargetDataLine;
+import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.UnsupportedAudioFileException;
 import javax.swing.JOptionPane;
 
@@ -215,8 +215,8 @@ public class IcBoxAudio {
 
 		byte[] buffer = null;
 
+		ManipulaArquivo f3Arquivo = new ManipulaArquivo();
 		try {
-			ManipulaArquivo f3Arquivo = new ManipulaArquivo();
 			// nomeCriado keeps the bare name for the final file, while nomeArquivo becomes the
 			// temp path without extension, which the conversion thread reads.
 			nomeCriado = nomeArquivo;
@@ -296,12 +296,14 @@ public class IcBoxAudio {
 			}
 
 			fim = System.currentTimeMillis();
-			// Whole seconds elapsed. A capture under one second returns here, so no .snd, WAV or
-			// conversion thread is produced.
+			// Whole seconds elapsed. A capture under one second closes and drops its raw file
+			// and returns here, so no .snd, WAV or conversion thread is produced.
 			int tempo = Integer.parseInt((" " + ((fim - inicio) / 1000) + " ")
 					.trim());
 
 			if (tempo == 0) {
+				f3Arquivo.fechaArquivoGravacao("");
+				new File(nomeArquivo + ".raw").delete();
 				return;
 			}
 			Debug("Fechando arquivo snd");
@@ -323,7 +325,7 @@ public class IcBoxAudio {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			logger.error("geraArquivoCaptura", ex);
-
+			f3Arquivo.fechaArquivoGravacao("");
 		}
 
 	}
@@ -750,7 +752,7 @@ public class IcBoxAudio {
 	}
 
 	/**
-	 * Opens a TargetDataLine in the file's own audio format and sets its MASTER_GAIN to 20.0,
+	 * Opens a SourceDataLine, a playback line, in the file's own audio format and sets its MASTER_GAIN to 20.0,
 	 * which that control measures in decibels.
 	 */
 	private void play(String nome) {
@@ -758,12 +760,12 @@ public class IcBoxAudio {
 
 			AudioInputStream audioInputStream = AudioSystem
 					.getAudioInputStream(new File(nome));
-			DataLine.Info info = new DataLine.Info(TargetDataLine.class,
+			DataLine.Info info = new DataLine.Info(SourceDataLine.class,
 					audioInputStream.getFormat());
 			if (!AudioSystem.isLineSupported(info)) {
 			}
 
-			TargetDataLine line = (TargetDataLine) AudioSystem.getLine(info);
+			SourceDataLine line = (SourceDataLine) AudioSystem.getLine(info);
 			line.open(audioInputStream.getFormat());
 
 			FloatControl gainControl = (FloatControl) line

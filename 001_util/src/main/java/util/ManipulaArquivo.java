@@ -69,13 +69,13 @@ public class ManipulaArquivo {
 
     /**
      * Writes the whole array from the start of pNome, opened in read-write mode so a missing file
-     * is created, and records the name and the array in the fields. An empty name returns at once
-     * without a dialog, and any exception while opening or writing is caught and dropped, so the
-     * method returns normally either way.
+     * is created and cut to the new length, and records the name and the array in the fields. An
+     * empty name returns false at once without a dialog, and an exception while opening or writing
+     * is logged and also returns false.
      */
-    public void SalvarArquivoBin(String pNome, byte[] dados) {
+    public boolean SalvarArquivoBin(String pNome, byte[] dados) {
         if (pNome.equals("")) {
-            return;
+            return false;
         }
         setNomeArquivo(pNome);
         File arquivoNome = new File(pNome);
@@ -85,49 +85,65 @@ public class ManipulaArquivo {
             try {
                 RandomAccessFile file = new RandomAccessFile(arquivoNome, "rw");
                 valores = dados;
-                file.write(dados);
-                file.close();
+                try {
+                    file.write(dados);
+                    file.setLength(dados.length);
+                } finally {
+                    file.close();
+                }
+                return true;
             } catch (Exception e) {
+                logger.error("erro ao salvar " + pNome, e);
             }
         } else {
             JOptionPane.showMessageDialog(null, "Nome de Arquivo Inv\ufffdlido", "Nome de Arquivo Inv\ufffdlido", JOptionPane.ERROR_MESSAGE);
         }
+        return false;
     }
 
     /**
      * Replaces the file with the bytes of Texto in the platform default charset. The delete comes
      * first because rw mode does not truncate, so bytes from a longer earlier file would otherwise
-     * stay past the new end. NomeArquivo is left unchanged.
+     * stay past the new end. NomeArquivo is left unchanged. Returns false, with the error logged,
+     * when nothing was written.
      */
-    public void SalvarArquivo(String pNome) {
+    public boolean SalvarArquivo(String pNome) {
 
         if (pNome.equals("")) {
-            return;
+            return false;
         }
         File arquivoNome = new File(pNome);
         if ((arquivoNome != null) && (!arquivoNome.getName().equals(""))) {
 
             try {
+                // Texto must already be set, by setTexto or AbreArquivo; if it is null, the
+                // exception this raises is caught by the handler below before the old file is
+                // deleted.
+                byte[] dados = Texto.getBytes();
                 arquivoNome.delete();
                 RandomAccessFile file = new RandomAccessFile(arquivoNome, "rw");
-                // Texto must already be set, by setTexto or AbreArquivo; if it is null, the
-                // exception this raises is caught by the handler below.
-                file.write(Texto.getBytes());
-                file.close();
+                try {
+                    file.write(dados);
+                } finally {
+                    file.close();
+                }
+                return true;
             } catch (Exception e) {
                 String msg = e.getMessage();
+                logger.error("erro ao salvar " + pNome + ": " + msg, e);
             }
         } else {
             JOptionPane.showMessageDialog(null, "Nome de Arquivo Inválido", "Nome de Arquivo Inválido", JOptionPane.ERROR_MESSAGE);
         }
+        return false;
     }
 
     /**
      * Saves Texto to the name last stored by setNomeArquivo, SalvarArquivoBin, ExisteArquivo or
      * one of the open methods.
      */
-    public void SalvarArquivo() {
-        SalvarArquivo(NomeArquivo);
+    public boolean SalvarArquivo() {
+        return SalvarArquivo(NomeArquivo);
     }
 
     /**
@@ -212,9 +228,9 @@ public class ManipulaArquivo {
 
     /**
      * Starts a recording by deleting any file at NomeArquivo and keeping a fresh handle in
-     * audioFile, so setNomeArquivo must be called first. It returns false only for a name with an
-     * empty last component. An exception while opening is printed and the method still returns
-     * true, with audioFile left as it was.
+     * audioFile, so setNomeArquivo must be called first. It returns false for a name with an
+     * empty last component, and when opening throws: the exception is printed and audioFile is
+     * cleared, so later appends report false.
      */
     public boolean criaArquivoGravacao() {
         boolean retorno = true;
@@ -229,6 +245,8 @@ public class ManipulaArquivo {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                audioFile = null;
+                retorno = false;
             }
 
         } else {
@@ -241,8 +259,8 @@ public class ManipulaArquivo {
 
     /**
      * RandomAccessFile.write(int) stores only the low eight bits, so append(0x1FF) writes the
-     * single byte 0xFF. Returns false only when no recording file is open; a write error is
-     * printed and still yields true.
+     * single byte 0xFF. Returns false when no recording file is open or the write fails; a write
+     * error is also printed.
      */
     public boolean append(int valor) {
         try {
@@ -254,18 +272,24 @@ public class ManipulaArquivo {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
 
     /**
-     * Writes the array at the current position, after the bytes from earlier appends.
+     * Writes the array at the current position, after the bytes from earlier appends. Returns
+     * false, as append(int) does, when no recording file is open or the write fails.
      */
     public boolean append(byte[] array) {
         try {
+            if (audioFile == null) {
+                return false;
+            }
             audioFile.write(array);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

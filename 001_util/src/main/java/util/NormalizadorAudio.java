@@ -29,6 +29,10 @@ public class NormalizadorAudio {
     * running the context.
     */
    private boolean finalizado = false;
+   /**
+    * Set by the clock listener only when the WAV file was written; Normalizar returns it.
+    */
+   private boolean gravado = false;
    
    public NormalizadorAudio()
    {
@@ -57,8 +61,8 @@ public class NormalizadorAudio {
      return   finalizado;
    }
    /**
-    * Returns false only when the input file is missing or cannot be loaded as a sample. Every
-    * other path, including a caught exception, reaches the final return true.
+    * Returns true only when the WAV file was written. A missing input file, one that cannot be
+    * loaded as a sample, a failed write and a caught exception all return false.
     */
    public boolean Normalizar(String raw, String salvar){
         try {   
@@ -118,6 +122,7 @@ public class NormalizadorAudio {
 
                        try {
                            sample.write(path, AudioFileType.WAV);
+                           gravado = true;
                        } catch (IOException e) {
                            e.printStackTrace();
                        }
@@ -141,14 +146,16 @@ public class NormalizadorAudio {
         ac.out.addDependent(rts);
         ac.out.addDependent(clock);
         finalizado = false;
+        gravado = false;
         // Runs the graph without real-time pacing until the clock listener stops it;
         // AguardaFinalizar afterwards waits for the listener's flag.
         ac.runForNMillisecondsNonRealTime(Double.MAX_VALUE);
         AguardaFinalizar();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         System.out.println("Normalização finalizada...");
-        return true;
+        return gravado;
     }
 }

@@ -67,7 +67,8 @@ public class Parametro {
     }
     public static String getValor(String[] args)
     {
-        if(!TemValor(args))
+        // Indice is -1 when the last lookup found no flag; then there is no value to give.
+        if(Indice < 0 || !TemValor(args))
             return "";
         else
             return args[Indice+1];

@@ -379,8 +379,8 @@ public class clsConfig {
 
     /**
      * Rebuilds the file from the current fields in the order below, writes it, then calls
-     * checkGravacaoDir. Returns true only if nothing threw; any exception is logged and turned
-     * into false, not rethrown.
+     * checkGravacaoDir. Returns true only if the file was written and nothing threw; any exception
+     * is logged and turned into false, not rethrown.
      */
     public boolean Salvar() {
         boolean retorno = false;
@@ -439,12 +439,12 @@ public class clsConfig {
             // Text is handed over only after every line is appended, so each save writes the
             // complete set at once.
             dbArquivo.setTexto(strSaida);//atribuir texto a ser salvo					
-            dbArquivo.SalvarArquivo();//rotina para salvar
+            boolean salvo = dbArquivo.SalvarArquivo();//rotina para salvar
             // Runs after the write, so an exception here also makes Salvar return false even
             // though the file text was already handed over.
             checkGravacaoDir();
 
-            retorno = true;
+            retorno = salvo;
 
         } catch (Exception e) {
             logger.error("erro gravar arquivo de configuracao", e);

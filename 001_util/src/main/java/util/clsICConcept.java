@@ -395,7 +395,7 @@ public class clsICConcept {
 	}
 
 	public void discarNovo(String numero) {
-		if (this.evento_Anterior != null && numero == this.evento_Anterior.NroLinha)
+		if (this.evento_Anterior != null && numero.equals(this.evento_Anterior.NroLinha))
 			return;
 		// When the device is not connected the dial is only logged and no dialog opens.
 		if (icBoxSerial.getIsConnected()) {
@@ -433,7 +433,7 @@ public class clsICConcept {
 
 	/**
 	 * Stores a copy of the dialed event with the current hour and type "S"; only an "I" event
-	 * takes a new call id here.
+	 * takes a new call id here, and a "D" event is stored with that same id.
 	 */
 	private void adicionaEventoRetorno(clsAvisoOnline evento, String tipoInformacao) {
 
@@ -451,8 +451,9 @@ public class clsICConcept {
 		eventoBD.TipoInformacao = tipoInformacao;
 		if(eventoBD.TipoInformacao.equals("I")) {
 			idLigacao = fPrincipal.getBD().getNextValIdLigacao();
-			eventoBD.codigoLigacao = idLigacao;
 		}
+		// The "D" event keeps the id its "I" event took, so both belong to one call.
+		eventoBD.codigoLigacao = idLigacao;
 		
 		// analisaEvento runs before evento_Anterior changes, so a "D" that follows the "I" for the
 		// same number gets the call length.
@@ -501,7 +502,8 @@ public class clsICConcept {
 		} 
 		catch (InterruptedException ex) 
 		{
-			java.util.logging.Logger.getLogger("erro no pooling ", clsICConcept.class.getName()).log(Level.SEVERE, null, ex);
+			java.util.logging.Logger.getLogger(clsICConcept.class.getName()).log(Level.SEVERE, "erro no pooling ", ex);
+			Thread.currentThread().interrupt();
 		}
 	}
 	

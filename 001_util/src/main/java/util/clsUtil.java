@@ -234,7 +234,9 @@ public class clsUtil {
             if (lhora > 23 && !ignorarValor) {
                 return false;
             } //verifica se a hora é menor que 23
-            int minuto = Integer.valueOf(hora.substring(0, 2));
+            // Minutes and seconds follow the hour, with or without ":" between them.
+            String digitos = hora.replace(":", "");
+            int minuto = Integer.valueOf(digitos.substring(2, 4));
             if (minuto > 59 && !ignorarValor) {
                 return false;
             } //verifica se minuto é menor que 59
@@ -242,7 +244,7 @@ public class clsUtil {
             if (hora.length() != 8) {
                 return true;
             } //Retorna verdadeiro caso hora esteja no formato hhmm
-            int segundo = Integer.valueOf(hora.substring(0, 2));
+            int segundo = Integer.valueOf(digitos.substring(4, 6));
             if (segundo > 59 && !ignorarValor) {
                 return false;
             } //verifica se segundo é menor que 59
@@ -410,15 +412,16 @@ public class clsUtil {
                 && !"00:00:00".equals(anterior.Hora)) {
 
             // Data is sliced as dd/MM/yyyy and Hora as HH:mm:ss, so both must be fully padded.
+            // Calendar months count from 0, so the month read from the text is lowered by one.
             calendar1.set(Integer.parseInt(anterior.Data.substring(6, 10)),
-                    Integer.parseInt(anterior.Data.substring(3, 5)),
+                    Integer.parseInt(anterior.Data.substring(3, 5)) - 1,
                     Integer.parseInt(anterior.Data.substring(0, 2)),
                     Integer.parseInt(anterior.Hora.substring(0, 2)),
                     Integer.parseInt(anterior.Hora.substring(3, 5)),
                     Integer.parseInt(anterior.Hora.substring(6, 8)));
 
             calendar2.set(Integer.parseInt(atual.Data.substring(6, 10)),
-                    Integer.parseInt(atual.Data.substring(3, 5)),
+                    Integer.parseInt(atual.Data.substring(3, 5)) - 1,
                     Integer.parseInt(atual.Data.substring(0, 2)),
                     Integer.parseInt(atual.Hora.substring(0, 2)),
                     Integer.parseInt(atual.Hora.substring(3, 5)),
@@ -507,16 +510,17 @@ public class clsUtil {
      * previamente
      */
     public int dataDiferenca(String pdata, String pdata2) {
-        // Both arguments are read as yyyyMMdd at fixed positions.
+        // Both arguments are read as yyyyMMdd at fixed positions; this Date constructor counts
+        // years from 1900 and months from 0.
         int dia = Integer.parseInt(pdata.substring(6, 8));
         int mes = Integer.parseInt(pdata.substring(4, 6));
         int ano = Integer.parseInt(pdata.substring(0, 4));
-        Date dataLow = new Date(ano, mes, dia);
+        Date dataLow = new Date(ano - 1900, mes - 1, dia);
         
         dia = Integer.parseInt(pdata2.substring(6, 8));
         mes = Integer.parseInt(pdata2.substring(4, 6));
         ano = Integer.parseInt(pdata2.substring(0, 4));
-        Date dataHigh = new Date(ano, mes, dia);
+        Date dataHigh = new Date(ano - 1900, mes - 1, dia);
 
         GregorianCalendar startTime = new GregorianCalendar();
         GregorianCalendar endTime = new GregorianCalendar();
@@ -589,11 +593,11 @@ public class clsUtil {
     }
 
     /**
-     * Retorna a data formatada no formato "dd/MM/yyyy hh:mm:ss"
+     * Retorna a data formatada no formato "dd/MM/yyyy HH:mm:ss"
      */
     public static String getDataFormat(Date valor) {
-        // hh is the 12-hour clock (01 to 12) and no AM/PM marker is added.
-        SimpleDateFormat formata = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // HH is the 24-hour clock (00 to 23), as the name's pattern says.
+        SimpleDateFormat formata = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         return formata.format(valor);
     }
 
@@ -625,7 +629,7 @@ public class clsUtil {
         if (numero != null && !numero.equals("")) {
 
             // This check must run before the zero-stripping loop, which keeps cutting while the
-            // first character is "0".
+            // first character is "0"; a number of zeros only ends up empty.
             if (numero.trim().equals("00000000")) {
                 aOnline.Numero = numero.trim();
                 aOnline.DDD = "00";
@@ -633,7 +637,7 @@ public class clsUtil {
             }
 
             //Limpa zeros a esquerda do numero
-            while (numero.substring(0, 1).equals("0")) {
+            while (numero.startsWith("0")) {
                 numero = numero.substring(1, numero.length());
             }
 

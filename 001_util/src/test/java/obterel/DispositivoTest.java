@@ -76,6 +76,54 @@ public class DispositivoTest {
         sim.setNoGancho(true);
     }
 
+    static void tecla(javax.swing.JTextField campo, int tipo, int codigo) {
+        java.awt.event.KeyEvent ev = new java.awt.event.KeyEvent(campo, tipo, System.currentTimeMillis(), 0, codigo, java.awt.event.KeyEvent.CHAR_UNDEFINED);
+        for (java.awt.event.KeyListener l : campo.getKeyListeners()) {
+            if (tipo == java.awt.event.KeyEvent.KEY_PRESSED) l.keyPressed(ev); else l.keyReleased(ev);
+        }
+    }
+
+    @Test
+    public void janelaDiscarRegistraInicioEFimDaMesmaLigacao() throws Exception {
+        java.awt.EventQueue.invokeAndWait(() -> frmPrincipal.icConcept.discarNovo("33335555"));
+        frmDiscar janela = (frmDiscar) java.util.Arrays.stream(java.awt.Window.getWindows()).filter(j -> j instanceof frmDiscar && j.isVisible()).findFirst().get();
+        javax.swing.JTextField campo = busca(janela, javax.swing.JFormattedTextField.class).get(0);
+        javax.swing.JButton botao = busca(janela, javax.swing.JButton.class).stream().filter(b -> "Discar".equals(b.getText())).findFirst().get();
+        java.awt.EventQueue.invokeAndWait(() -> {
+            campo.setText("");
+            tecla(campo, java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.KeyEvent.VK_3);
+            campo.setText("3"); // the typed digit
+            tecla(campo, java.awt.event.KeyEvent.KEY_RELEASED, java.awt.event.KeyEvent.VK_3);
+            assertTrue(botao.isEnabled());
+            campo.setText("33335555");
+            tecla(campo, java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.KeyEvent.VK_ENTER);
+            tecla(campo, java.awt.event.KeyEvent.KEY_RELEASED, java.awt.event.KeyEvent.VK_ENTER);
+            assertFalse(botao.isEnabled()); // no second dial while this one runs
+        });
+        sim.setNoGancho(false);
+        assertTrue(espera(() -> sim.ultimoDiscado.endsWith("33335555")));
+        java.util.function.Supplier<java.util.List<clsAvisoOnline>> saidas = () -> ((Vector<?>) principal.getBD().getEventos()).stream()
+                .map(e -> (clsAvisoOnline) e).filter(e -> "S".equals(e.Tipo) && e.Numero.endsWith("33335555")).collect(java.util.stream.Collectors.toList());
+        assertTrue(espera(() -> saidas.get().size() == 1));
+        sim.setNoGancho(true);
+        assertTrue(espera(() -> saidas.get().size() == 2));
+        clsAvisoOnline inicio = saidas.get().get(0), fim = saidas.get().get(1);
+        assertEquals("I", inicio.TipoInformacao);
+        assertEquals("D", fim.TipoInformacao);
+        assertTrue(inicio.codigoLigacao > 0);
+        assertEquals(inicio.codigoLigacao, fim.codigoLigacao);
+    }
+
+    @Test
+    public void capturaSemRespostaDoDispositivoFalha() throws Exception {
+        sim.mudo = true;
+        try {
+            assertFalse(principal.getIcboxSerial().setAudioCaptureOn());
+        } finally {
+            sim.mudo = false;
+        }
+    }
+
     @Test
     public void copiaDeSegurancaExportaEImporta() throws Exception {
         File zip = new File(pasta, "copia.sbb");

@@ -70,7 +70,10 @@ public class IcBox {
 		retorno = serial.AbrirPorta();
 		if (retorno) {
 			// The command object is created and started only after the port opened; its thread
-			// reopens the port whenever the link flags a failure.
+			// reopens the port whenever the link flags a failure. The thread of an earlier open is
+			// stopped first, and a failed handshake stops the new one.
+			if (icBoxCommand != null)
+				icBoxCommand.interrupt();
 			this.icBoxCommand = new IcBoxCommand(this);
 			icBoxCommand.start();
 			// Handshake: the device must answer the check command, and on success the firmware
@@ -79,7 +82,8 @@ public class IcBox {
 			if (retorno) {
 				System.out.println("Conectado!");
 
-			}
+			} else
+				icBoxCommand.interrupt();
 			// A failed handshake closes the port again, since the link already reports connected
 			// after AbrirPorta.
 			setIsConectted(retorno);

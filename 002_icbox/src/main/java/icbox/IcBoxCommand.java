@@ -289,7 +289,7 @@ public class IcBoxCommand extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return retorno;
 	}
 	
 	@Override

@@ -48,7 +48,7 @@ public class RS232 implements Runnable, SerialPortEventListener {
 	 * Set by a CTS event and cleared by incoming data or a successful open; IcBoxCommand polls it
 	 * to decide when to reopen the port.
 	 */
-	public boolean bFalha =false;
+	public volatile boolean bFalha =false;
 
 	protected String getPorta() {
 		return porta;
@@ -140,7 +140,9 @@ public class RS232 implements Runnable, SerialPortEventListener {
 
 		// Works on a snapshot copy: the first tamanho bytes are returned and any extra bytes are
 		// written back as the new buffer content. With F\r\nF\r buffered and tamanho 3, F\r\n is
-		// returned and F\r stays for the next read.
+		// returned and F\r stays for the next read. The buffer is locked meanwhile, so serialEvent
+		// cannot append between the copy and the write-back.
+		synchronized (bufferSaida) {
 		ByteArrayInputStream bais = new ByteArrayInputStream(
 				bufferSaida.toByteArray());
 
@@ -167,6 +169,7 @@ public class RS232 implements Runnable, SerialPortEventListener {
 		} else {
 			return new byte[] {};
 		}
+		}
 
 	}
 	protected byte[] getBufferAudio() {
@@ -174,11 +177,13 @@ public class RS232 implements Runnable, SerialPortEventListener {
 		try{
 
 			// Takes everything received so far in one copy and empties the buffer; an empty array
-			// comes back when nothing has arrived.
-			byte saida[] = bufferSaida.toByteArray();
-			bufferSaida.reset();
+			// comes back when nothing has arrived. The lock keeps bytes that arrive meanwhile.
+			synchronized (bufferSaida) {
+				byte saida[] = bufferSaida.toByteArray();
+				bufferSaida.reset();
 
-			return saida;
+				return saida;
+			}
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -365,6 +370,7 @@ public class RS232 implements Runnable, SerialPortEventListener {
 					ex.printStackTrace();
 					Mensagem("Erro ao abrir porta serial " + porta
 							+ " !\nDescription: " + ex);
+					close();
 					return false;
 				}
 				try {
@@ -378,6 +384,7 @@ public class RS232 implements Runnable, SerialPortEventListener {
 						retorno = true;
 					} catch (TooManyListenersException ex) {
 						ex.printStackTrace();
+						close();
 						return false;
 					}
 					serial.notifyOnDataAvailable(true);
@@ -398,6 +405,7 @@ public class RS232 implements Runnable, SerialPortEventListener {
 					ex.printStackTrace();
 					Mensagem("Erro ao abrir porta serial " + porta
 							+ " !\nDescription: " + ex);
+					close();
 					return false;
 				}
 			} else {

@@ -27,6 +27,8 @@ public class IcBoxSimulador {
     private int modoRX = 1;
     private String id = "001";
     public volatile String ultimoDiscado = "";
+    /** Set true, the device reads commands but answers none of them. */
+    public volatile boolean mudo = false;
 
     public IcBoxSimulador(String porta) throws IOException {
         entrada = new FileInputStream(porta);
@@ -71,7 +73,7 @@ public class IcBoxSimulador {
 
     private void responde(String cmd) throws IOException {
         System.out.println("<< " + cmd);
-        if (!cmd.startsWith("@C") || cmd.length() < 3) {
+        if (mudo || !cmd.startsWith("@C") || cmd.length() < 3) {
             return;
         }
         String arg = cmd.substring(3);
