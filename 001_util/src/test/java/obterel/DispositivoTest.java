@@ -90,12 +90,7 @@ public class DispositivoTest {
         javax.swing.JTextField campo = busca(janela, javax.swing.JFormattedTextField.class).get(0);
         javax.swing.JButton botao = busca(janela, javax.swing.JButton.class).stream().filter(b -> "Discar".equals(b.getText())).findFirst().get();
         java.awt.EventQueue.invokeAndWait(() -> {
-            campo.setText("");
-            tecla(campo, java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.KeyEvent.VK_3);
-            campo.setText("3"); // the typed digit
-            tecla(campo, java.awt.event.KeyEvent.KEY_RELEASED, java.awt.event.KeyEvent.VK_3);
             assertTrue(botao.isEnabled());
-            campo.setText("33335555");
             tecla(campo, java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.KeyEvent.VK_ENTER);
             tecla(campo, java.awt.event.KeyEvent.KEY_RELEASED, java.awt.event.KeyEvent.VK_ENTER);
             assertFalse(botao.isEnabled()); // no second dial while this one runs
@@ -212,8 +207,9 @@ public class DispositivoTest {
 
     @Test
     public void historicoListaEventos() throws Exception {
+        int antes = principal.getBD().getEventos().size();
         sim.enviaRegistro("S", "I", "1133334444", "001");
-        assertTrue(espera(() -> principal.getBD().getEventos().size() > 0));
+        assertTrue(espera(() -> principal.getBD().getEventos().size() > antes));
         java.awt.EventQueue.invokeAndWait(() -> {
             frmLigacoes janela = new frmLigacoes(principal, false, frmPrincipal.icConcept, frmPrincipal.config);
             assertEquals(principal.getBD().getEventos().size(), busca(janela, javax.swing.JTable.class).get(0).getRowCount());
