@@ -86,7 +86,7 @@ public class IcBox {
 				icBoxCommand.interrupt();
 			// A failed handshake closes the port again, since the link already reports connected
 			// after AbrirPorta.
-			setIsConectted(retorno);
+			setIsConnected(retorno);
 		}
 		return retorno;
 	}
@@ -109,7 +109,7 @@ public class IcBox {
 	 * @param arg
 	 * 
 	 */
-	protected void setIsConectted(boolean arg) {
+	protected void setIsConnected(boolean arg) {
 		// Acts only when the wanted state differs from what the link reports, so repeat calls
 		// change nothing.
 		if (arg && !getIsConnected()) {

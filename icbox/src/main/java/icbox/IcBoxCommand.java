@@ -252,7 +252,6 @@ public class IcBoxCommand extends Thread {
 	protected boolean dialNumber(String numero) {
 		boolean retorno = false;
 		byte[] ret;
-		byte ret_value = 0;
 
 		try {
 			// Uses the default 1000 ms wait per stage and needs the whole reply to equal F\r\n,

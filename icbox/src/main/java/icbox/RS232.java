@@ -195,7 +195,6 @@ public class RS232 implements Runnable, SerialPortEventListener {
 
 	protected Vector getPortList() {
 
-		int i = 0;
 		Vector portas = new Vector();
 		try {
 			Enumeration listaDePortas = CommPortIdentifier.getPortIdentifiers();
@@ -461,12 +460,6 @@ public class RS232 implements Runnable, SerialPortEventListener {
 
 
 	public boolean Envia(String valor){
-		boolean timeOut = false;
-		Long timeInit = System.currentTimeMillis();		
-
-		if(timeOut)
-			System.out.println("TimOut ao enviar pela serial");
-		
 		// Converted with the platform default charset; the command strings here are plain ASCII.
 		return Envia(valor.getBytes());		 
 	}
