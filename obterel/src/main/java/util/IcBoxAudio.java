@@ -4,7 +4,7 @@
  * the hook state, turns on capture and runs geraArquivoCaptura. That method polls getBufferAudio
  * until fimCaptura is set, an END_CAP marker arrives or buffers stay empty for over five seconds.
  * It then starts a thread that runs converteWave, which builds the header with make_header_16bits2
- * and hands off to criaMP3. Set the name, event and duration before each capture, because
+ * and hands off to moveWave. Set the name, event and duration before each capture, because
  * geraArquivoCaptura rewrites nomeArquivo and every step shares amostras, SampleRate and
  * BitsPerSample.
  */
@@ -215,15 +215,15 @@ public class IcBoxAudio {
 
 		byte[] buffer = null;
 
-		ManipulaArquivo f3Arquivo = new ManipulaArquivo();
+		ManipulaArquivo arquivo = new ManipulaArquivo();
 		try {
 			// nomeCriado keeps the bare name for the final file, while nomeArquivo becomes the
 			// temp path without extension, which the conversion thread reads.
 			nomeCriado = nomeArquivo;
-			nomeArquivo = f3Arquivo.getWorkingPath() + File.separator + "temp"
+			nomeArquivo = arquivo.getWorkingPath() + File.separator + "temp"
 					+ File.separator + nomeArquivo;
-			f3Arquivo.setNomeArquivo(nomeArquivo + ".raw");
-			f3Arquivo.criaArquivoGravacao();
+			arquivo.setNomeArquivo(nomeArquivo + ".raw");
+			arquivo.criaArquivoGravacao();
 			amostras = 0;
 			Thread.sleep(500);
 
@@ -271,20 +271,20 @@ public class IcBoxAudio {
 					// 8-bit and 12-bit data keep the incoming byte order; 16-bit data swaps each
 					// pair, and an odd last byte is written alone.
 					if (BitsPerSample == 8)
-						f3Arquivo.append(buffer);
+						arquivo.append(buffer);
 					else if (BitsPerSample == 12) {
 						for (int f = 0; f < size; f++) {
-							f3Arquivo.append(buffer[f]);
+							arquivo.append(buffer[f]);
 							f++;
 							if (f < buffer.length)
-								f3Arquivo.append(buffer[f]);
+								arquivo.append(buffer[f]);
 
 						}
 					} else if (BitsPerSample == 16) {
 						for (int f = 0; f < size; f = f + 2) {
 							if ((f + 1) < buffer.length)
-								f3Arquivo.append(buffer[f + 1]);
-							f3Arquivo.append(buffer[f]);
+								arquivo.append(buffer[f + 1]);
+							arquivo.append(buffer[f]);
 						}
 
 					}
@@ -298,18 +298,17 @@ public class IcBoxAudio {
 			fim = System.currentTimeMillis();
 			// Whole seconds elapsed. A capture under one second closes and drops its raw file
 			// and returns here, so no .snd, WAV or conversion thread is produced.
-			int tempo = Integer.parseInt((" " + ((fim - inicio) / 1000) + " ")
-					.trim());
+			int tempo = (int) ((fim - inicio) / 1000);
 
 			if (tempo == 0) {
-				f3Arquivo.fechaArquivoGravacao("");
+				arquivo.fechaArquivoGravacao("");
 				new File(nomeArquivo + ".raw").delete();
 				return;
 			}
 			Debug("Fechando arquivo snd");
 
 			// Given the .snd name that converteWave later opens.
-			f3Arquivo.fechaArquivoGravacao(nomeArquivo + ".snd");
+			arquivo.fechaArquivoGravacao(nomeArquivo + ".snd");
 			// Converting on its own thread lets threadCaptura return and release the UI lock
 			// without waiting.
 			conversao = new Thread() {
@@ -325,7 +324,7 @@ public class IcBoxAudio {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			logger.error("geraArquivoCaptura", ex);
-			f3Arquivo.fechaArquivoGravacao("");
+			arquivo.fechaArquivoGravacao("");
 		}
 
 	}
@@ -339,7 +338,7 @@ public class IcBoxAudio {
 		int y = amostras * 2;
 		int parte = (int) (SampleRate * (0.0));
 		SampleRate -= parte;
-		header = new int[45 - 1];
+		header = new int[44];
 		header[0] = 82;
 		header[1] = 73;
 		header[2] = 70;
@@ -498,7 +497,7 @@ public class IcBoxAudio {
 			int Subchunk2Size = (amostras * NumChannels * BitsPerSample / 8);
 
 			SampleRate = 9600;
-			header = new int[45 - 1];
+			header = new int[44];
 			header[0] = 82;
 			header[1] = 73;
 			header[2] = 70;
@@ -659,7 +658,7 @@ public class IcBoxAudio {
 			deletar.delete();
 
 			System.out.println("Conversão para WAV finalizada");
-			criaMP3(nomeraw);
+			moveWave(nomeraw);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -710,10 +709,8 @@ public class IcBoxAudio {
 	 * Move o arquivo .wav gerado para a pasta de gravação (Entrada ou Saida).
 	 * 
 	 */
-	private void criaMP3(String nomeraw) {
-		Process proc = null;
+	private void moveWave(String nomeraw) {
 		String waveFile = "\"" + nomeraw + ".wav" + "\"";
-		String mp3File = "\"" + nomeraw + ".mp3" + "\"";
 		try {
 			try {
 				String caminho = "";
@@ -728,8 +725,6 @@ public class IcBoxAudio {
 				// The final name is the bare capture name followed by duracao.
 				waveFile = caminho + File.separator + nomeCriado + duracao
 						+ ".wav";
-				mp3File = caminho + File.separator + nomeCriado + duracao
-						+ ".mp3";
 
 				Path origem = Paths.get(nomeraw + ".wav");
 				Path destino = Paths.get(waveFile);
