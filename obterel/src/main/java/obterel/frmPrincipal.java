@@ -119,11 +119,11 @@ public class frmPrincipal extends javax.swing.JFrame {
      */
     private boolean firstTrayMessage = true;
     /**
-     * Counts close notices shown so far; compared with messacloseMaxCount so only the first two
+     * Counts close notices shown so far; compared with closeMessageMaxCount so only the first two
      * closes show one.
      */
     private int closeTrayCount = 0;
-    private final static int messacloseMaxCount=2; // controle para aparecer a mensagem de minimizar para tray
+    private final static int closeMessageMaxCount=2; // controle para aparecer a mensagem de minimizar para tray
     /**
      * True while the configuration dialog opened from the button is being handled; the finally
      * block clears it even when the dialog throws.
@@ -963,12 +963,12 @@ public class frmPrincipal extends javax.swing.JFrame {
     }
     
     private void formWindowClosing(java.awt.event.WindowEvent evt) {
-        // Acts only when the event's new state is NORMAL. Each of the first messacloseMaxCount (2)
+        // Acts only when the event's new state is NORMAL. Each of the first closeMessageMaxCount (2)
         // closes shows notice 0: counts 0 and 1 pass, and the third close, at count 2, shows
         // nothing but still hides the frame.
         if (evt.getNewState() == JFrame.NORMAL) {
                 try {
-                    if(this.closeTrayCount < this.messacloseMaxCount){
+                    if(this.closeTrayCount < this.closeMessageMaxCount){
                         trayIcBox.mensagemAtivo(0);
                         this.closeTrayCount++;
                         // Also suppresses any later minimise notice.

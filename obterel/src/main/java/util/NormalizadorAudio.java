@@ -102,7 +102,7 @@ public class NormalizadorAudio {
             final Clock clock = new Clock(ac, (float)size);
             final String path = salvar;
 
-            final int seconds = 80;
+            final int ticks = 80;
 
             clock.addMessageListener(
 
@@ -112,9 +112,8 @@ public class NormalizadorAudio {
 
                     Clock c = (Clock)message;
 
-                    // The count is in clock ticks, not seconds, so the run ends when 80 ticks have
-                    // passed, whatever the interval is.
-                    if(c.getCount() >= seconds){
+                    // The run ends when 80 ticks have passed, whatever the interval is.
+                    if(c.getCount() >= ticks){
 
                        rts.clip();
 

@@ -30,7 +30,7 @@ public class clsConfig {
      */
     private ManipulaArquivo dbArquivo;
     private static final String strSoftCall = "obterel.db";
-    final Logger logger = Logger.getLogger(clsICConcept.class);
+    final Logger logger = Logger.getLogger(clsConfig.class);
 
     /**
      * Saved as "T" or "F". It stays true when the file text is empty, because Abrir returns before

@@ -273,10 +273,10 @@ public class clsICConcept {
 							util.FormataNumeroTelefone(aOnline, aOnline.Numero, config.getstrDDD());
 						}
 						
-						clsContato contato1 = fPrincipal.getBD().getContatoByNumeroTel(aOnline.DDD, aOnline.Numero);
+						clsContato contato = fPrincipal.getBD().getContatoByNumeroTel(aOnline.DDD, aOnline.Numero);
 						
-						aOnline.Nome = contato1.Nome;
-						aOnline.CodigoContato = contato1.codigo;
+						aOnline.Nome = contato.Nome;
+						aOnline.CodigoContato = contato.codigo;
 
 						// Runs before evento_Anterior is replaced, so durations are measured
 						// against the previous event.
@@ -308,7 +308,7 @@ public class clsICConcept {
 						// Exibe o popup do evento conforme a configuracao
 						if (chkShowEvento(aOnline.TipoInformacao)) {
 							fEvento = new frmEvento(this, aOnline, aOnline.Tipo, aOnline.TipoInformacao, aOnline.Numero, aOnline.DDD, aOnline.Data + ' ' + aOnline.Hora, aOnline.Duracao,
-									aOnline.Categoria, contato1, config);
+									aOnline.Categoria, contato, config);
 							lstEventos.add(fEvento);
 							fEvento.setAlwaysOnTop(config.isModalEvento());
 							fEvento.setLocationRelativeTo(null);
