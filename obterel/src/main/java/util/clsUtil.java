@@ -201,10 +201,10 @@ public class clsUtil {
         // element is missing and the array access throws. The date is tested first, so "D" wins
         // when both parts are bad.
         String[] DataeHora = DataHora.split(" ");
-        if (!verificaData(DataeHora[0].toString())) {
+        if (!verificaData(DataeHora[0])) {
             return "D";
         } //Se a data estiver incorreta, retorna "D".
-        if (!verificaHora(DataeHora[1].toString())) {
+        if (!verificaHora(DataeHora[1])) {
             return "H";
         } //Se a hora estiver incorreta, retorna "H".
         return "";
@@ -259,8 +259,7 @@ public class clsUtil {
      */
     public String HoraAtual() {
         Date agora = new Date();
-        SimpleDateFormat formata = new SimpleDateFormat(data);
-        formata = new SimpleDateFormat(hora);
+        SimpleDateFormat formata = new SimpleDateFormat(hora);
         // HH is the 24-hour clock in the default time zone, so 14:05:09 gives "140509".
         return formata.format(agora);
     }
@@ -270,11 +269,8 @@ public class clsUtil {
      */
     public String HoraAtualFormatada() {
         Date agora = new Date();
-        SimpleDateFormat formata = new SimpleDateFormat(data);
-        formata = new SimpleDateFormat(horaFormatada);
-        // The local variable shadows the field hora, so the pattern is read from horaFormatada.
-        String hora = formata.format(agora);
-        return hora;
+        SimpleDateFormat formata = new SimpleDateFormat(horaFormatada);
+        return formata.format(agora);
     }
 
     /**
@@ -290,9 +286,8 @@ public class clsUtil {
      */
     public String getAgora() {
         Date agora = new Date();
-        SimpleDateFormat formata = new SimpleDateFormat(data);
-        // The final pattern is the one used; HH keeps the 24-hour clock.
-        formata = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");//dd/MM/yyyy HH:mm:ss
+        // HH keeps the 24-hour clock.
+        SimpleDateFormat formata = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         return formata.format(agora);
     }
 
@@ -301,9 +296,8 @@ public class clsUtil {
      */
     public String getAgoraNomeArquivo() {
         Date agora = new Date();
-        SimpleDateFormat formata = new SimpleDateFormat(data);
         // Contains no slashes or colons, so the result can be part of a file name.
-        formata = new SimpleDateFormat("ddMMyyyy_HHmmss");
+        SimpleDateFormat formata = new SimpleDateFormat("ddMMyyyy_HHmmss");
         return formata.format(agora);
     }
 
