@@ -66,8 +66,8 @@ public class Persistencia {
    */
   public void adicionaEvento(clsAvisoOnline evento) {
     java.util.Date duracao = null;
-    java.util.Date dataInicio = null;
-    java.util.Date horaInicio = null;
+    java.sql.Date dataInicio = null;
+    java.sql.Time horaInicio = null;
     java.sql.Time sqlDuracao = null;
     try {
       try {
@@ -85,8 +85,6 @@ public class Persistencia {
 
         sdf = new SimpleDateFormat("HH:mm:ss");
         duracao = sdf.parse(evento.Hora);
-        // horaInicio is declared as java.util.Date but holds a java.sql.Time, which is what lets
-        // the cast to java.sql.Time succeed when the parameter is bound.
         horaInicio = new java.sql.Time(duracao.getTime());
 
         SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
@@ -111,8 +109,8 @@ public class Persistencia {
           sqlPS.setInt(5, evento.CodigoContato);
           sqlPS.setString(6, evento.DDD);
           sqlPS.setString(7, evento.Numero);
-          sqlPS.setDate(8, (java.sql.Date) dataInicio);
-          sqlPS.setTime(9, (java.sql.Time) horaInicio);
+          sqlPS.setDate(8, dataInicio);
+          sqlPS.setTime(9, horaInicio);
           sqlPS.setTime(10, sqlDuracao);
           int i = sqlPS.executeUpdate();
           if (i == -1) {
@@ -341,18 +339,18 @@ public class Persistencia {
     try {
 
       Class.forName("org.hsqldb.jdbcDriver");
-      clsUtil util1 = new util.clsUtil();
+      clsUtil util = new clsUtil();
 
       // The URL is the application path plus a db folder and the prefix, joined with the
       // platform separator. For example, the prefix "agenda" gives jdbc:hsqldb:<path>/db/agenda.
       conn =
           DriverManager.getConnection(
-              "jdbc:hsqldb:" + util1.getPath() + java.io.File.separator + "db" + java.io.File.separator + db_file_name_prefix, "sa", "");
+              "jdbc:hsqldb:" + util.getPath() + java.io.File.separator + "db" + java.io.File.separator + db_file_name_prefix, "sa", "");
 
     } catch (Exception ex1) {
       // A failure with no cause, such as a missing driver, is checked by its own message.
-      String teste = String.valueOf((ex1.getCause() != null ? ex1.getCause() : ex1).getLocalizedMessage());
-      if (teste.contains("Database lock acquisition failure")) {
+      String mensagem = String.valueOf((ex1.getCause() != null ? ex1.getCause() : ex1).getLocalizedMessage());
+      if (mensagem.contains("Database lock acquisition failure")) {
         logger.error("bd error: Database lock acquisition failure");
       }
       ex1.printStackTrace();
@@ -761,7 +759,6 @@ public class Persistencia {
    * Formats a date as dd/MM/yyyy, the same pattern used for event dates and birthdays.
    */
   private String toDate(Date date) {
-    String retorno = "";
     return new java.text.SimpleDateFormat("dd/MM/yyyy").format(date);
   }
 
