@@ -96,7 +96,7 @@ public class ManipulaArquivo {
                 logger.error("erro ao salvar " + pNome, e);
             }
         } else {
-            JOptionPane.showMessageDialog(null, "Nome de Arquivo Inv\ufffdlido", "Nome de Arquivo Inv\ufffdlido", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(null, "Nome de Arquivo Inválido", "Nome de Arquivo Inválido", JOptionPane.ERROR_MESSAGE);
         }
         return false;
     }
