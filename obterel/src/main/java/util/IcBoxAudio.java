@@ -331,13 +331,11 @@ public class IcBoxAudio {
 
 	/**
 	 * Fixed mono 16-bit header: RIFF size is amostras*2+36, so 1000 samples give 2036, stored
-	 * little-endian as F4 07 00 00. parte is always 0, so SampleRate is unchanged.
+	 * little-endian as F4 07 00 00. SampleRate is used as it stands.
 	 */
 	private void make_header_16bits() {
 		int x = amostras * 2 + 36;
 		int y = amostras * 2;
-		int parte = (int) (SampleRate * (0.0));
-		SampleRate -= parte;
 		header = new int[44];
 		header[0] = 82;
 		header[1] = 73;
@@ -690,16 +688,15 @@ public class IcBoxAudio {
 	private byte tratado(byte b) {
 		byte constante = (byte) 127;
 		byte correcao = 27;
-		byte ganho = 10;
 		byte retorno = 0;
 		if (b < 127) {
 			byte temp = (byte) ((b + constante) & 0xff);
 			byte corrigido = (byte) ((temp + correcao) & 0xff);
-			retorno = (byte) (corrigido * 1);
+			retorno = corrigido;
 		} else {
 			byte temp = (byte) ((b - constante) & 0xff);
 			byte corrigido = (byte) ((temp + correcao) & 0xff);
-			retorno = (byte) (corrigido / 1);
+			retorno = corrigido;
 		}
 		return retorno;
 	}
