@@ -271,7 +271,7 @@ public class IcBox {
 
 	public int getRXMode(){
 		this.VerificaSerial();
-		return icBoxCommand.getRX_Mode();
+		return icBoxCommand.getRXMode();
 	}
 	
 	public boolean setRXMode(int arg){

@@ -150,7 +150,7 @@ public class IcBoxCommand extends Thread {
 	}
 
 
-	protected int getRX_Mode(){
+	protected int getRXMode(){
 		int retorno = 0;
 		byte[] ret;
 		byte ret_value = 0;

@@ -828,7 +828,7 @@ public class Persistencia {
    * example, a partial "3333" matches a contact whose second phone is "33334444". A contact
    * appears once even when several of its slots match.
    */
-  public Vector getBuscaContatosPoFone(boolean buscaExata, String txtPesquisar) {
+  public Vector getBuscaContatosPorFone(boolean buscaExata, String txtPesquisar) {
     Vector lista = null;
     String expressionExata =
         "SELECT * FROM EN_CONTATO "

@@ -79,7 +79,7 @@ public class frmAgenda extends javax.swing.JDialog {
         if (texto.isEmpty()) {
             carregaContatos(db.getContatos());
         } else if (icConcept.getUtil().isNumeric(texto)) {
-            carregaContatos(db.getBuscaContatosPoFone(false, texto));
+            carregaContatos(db.getBuscaContatosPorFone(false, texto));
         } else {
             carregaContatos(db.getBuscaContatosPorNome(false, texto));
         }
